@@ -55,6 +55,12 @@ public class Frame1Test {
     frame.jTree1.dispatchEvent(mouse(MouseEvent.MOUSE_RELEASED, name));
   }
 
+  private String checkHealth(String name) {
+    click(name);
+    frame.jButton1.doClick();
+    return frame.jTextField1.getText();
+  }
+
   private String category(String device) {
     return frame.jTree1.getPathForRow(row(device)).getParentPath().getLastPathComponent().toString();
   }
@@ -96,5 +102,23 @@ public class Frame1Test {
     assertTrue("release below the rows keeps the selection's state", frame.jButton1.isEnabled());
     click("CashDrawer");
     assertFalse(frame.jButton1.isEnabled());
+  }
+
+  @Test
+  public void checkHealthShowsInteractiveTextOnCashDrawerAndUnclaimedKeylock() {
+    assertEquals("Interactive HCheck: Complete", checkHealth("CashDrawer1"));
+    assertNull(frame.jTextArea1);
+    assertEquals("Interactive HCheck: Complete", checkHealth("Keylock1"));
+    assertNull(frame.jTextArea1);
+  }
+
+  @Test
+  public void checkHealthReportsMissingServiceWithInnerException() {
+    checkHealth("POSPrinter1");
+    String report = frame.jTextArea1.getText();
+    assertThat(report, containsString("ErrorCode : 104\n"));
+    assertThat(report, containsString("standin.POSPrinterService"));
+    assertThat(report, containsString("---------InnerException-----------"));
+    assertThat(report, containsString("java.lang.ClassNotFoundException: standin.POSPrinterService"));
   }
 }
