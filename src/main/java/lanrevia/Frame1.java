@@ -296,6 +296,10 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
     private void checkHealthButton_Click(ActionEvent e) {
         //選択されているデバイスを取得
         TreePath path = jTree1.getSelectionPath();
+        //選択が解除されているなら、何もしない
+        if (path == null) {
+            return;
+        }
         
         //デバイスツリーのノードを取得
         TreeNode treeNode = (TreeNode) path.getLastPathComponent();

@@ -44,15 +44,23 @@ public class Frame1Test {
   }
 
   private MouseEvent mouse(int id, String name) {
+    return mouse(id, name, 0);
+  }
+
+  private MouseEvent mouse(int id, String name, int modifiers) {
     Rectangle bounds = frame.jTree1.getRowBounds(row(name));
     return new MouseEvent(frame.jTree1, id, System.currentTimeMillis(),
-        id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK,
+        modifiers | (id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK),
         bounds.x + bounds.width / 2, bounds.y + bounds.height / 2, 1, false, MouseEvent.BUTTON1);
   }
 
   private void click(String name) {
-    frame.jTree1.dispatchEvent(mouse(MouseEvent.MOUSE_PRESSED, name));
-    frame.jTree1.dispatchEvent(mouse(MouseEvent.MOUSE_RELEASED, name));
+    click(name, 0);
+  }
+
+  private void click(String name, int modifiers) {
+    frame.jTree1.dispatchEvent(mouse(MouseEvent.MOUSE_PRESSED, name, modifiers));
+    frame.jTree1.dispatchEvent(mouse(MouseEvent.MOUSE_RELEASED, name, modifiers));
   }
 
   private String checkHealth(String name) {
@@ -109,6 +117,10 @@ public class Frame1Test {
     assertEquals("Interactive HCheck: Complete", checkHealth("CashDrawer1"));
     assertNull(frame.jTextArea1);
     assertEquals("Interactive HCheck: Complete", checkHealth("Keylock1"));
+    assertNull(frame.jTextArea1);
+    click("Keylock1", InputEvent.CTRL_DOWN_MASK);
+    assertNull("a modifier click deselects the device", frame.jTree1.getSelectionPath());
+    frame.jButton1.doClick();
     assertNull(frame.jTextArea1);
   }
 
