@@ -221,7 +221,6 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
         DefaultMutableTreeNode category = null;
         DefaultMutableTreeNode root = null;
         DefaultMutableTreeNode device = null;
-        StringWriter serviceTypeName = new StringWriter();
         String name = null;
         
         //ツリービューのルートを作成
@@ -273,10 +272,9 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
         //ルートを非表示 
         jTree1.setRootVisible(false);
         //デバイスツールチップ 
-        javax.swing.ToolTipManager.sharedInstance().registerComponent(jTree1);
-        Object javaObject1 = javax.swing.ToolTipManager.sharedInstance();
-        ((javax.swing.ToolTipManager)javaObject1).setInitialDelay((int)0);
-        ((javax.swing.ToolTipManager)javaObject1).setDismissDelay((int)10000);
+        ToolTipManager.sharedInstance().registerComponent(jTree1);
+        ToolTipManager.sharedInstance().setInitialDelay(0);
+        ToolTipManager.sharedInstance().setDismissDelay(10000);
         makerenderer=new MakeTreeCellRenderer();
         jTree1.setCellRenderer(makerenderer);
         
@@ -333,7 +331,6 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
                             ex1.printStackTrace(pw);
                             jpe_msg.append(sw.toString());
                             sw.close();
-                            sw=null;
                         }catch (IOException ioex){}
                         jpe_msg.append("\r\n");
                         if( ex1 instanceof JposException ){
@@ -366,7 +363,7 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
     //選択されたデバイスから、CheckHealth命令を実行させるメソッド
     private void executeCheckHealth(JposEntry entry) throws Exception {
         Class cls = Class.forName("jpos." 
-            + (String) entry.getPropertyValue("deviceCategory"));
+            + entry.getPropertyValue("deviceCategory"));
         BaseControl device = (BaseControl) cls.newInstance();  
         jTextField1.setText("");
         try { 
@@ -420,7 +417,6 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
             JposEntry jposEntry1 = jposEntryRegistry1.getJposEntry(treeNode.toString());
             if(jposEntry1 != null){
                 strwriter=new StringWriter();
-                strwriter.flush();
                 strwriter.write("<html>");
                 strwriter.write("LogicalName : " + jposEntry1.getPropertyValue("logicalName")+"<br>");
                 strwriter.write("ServiceClass : " + jposEntry1.getPropertyValue("serviceClass")+"<br>");
@@ -446,18 +442,14 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
         TreeNode treeNode = null;
         JTree tree = (JTree)e.getSource();
         int nodex = tree.getRowForLocation(e.getX(), e.getY());
-        JposServiceManager jposServiceManager1 = JposServiceLoader.getManager();
-        JposEntryRegistry jposEntryRegistry1 = jposServiceManager1.getEntryRegistry();
-        JposEntry jposEntry1 = null;
         if(nodex!=-1){
             path = tree.getPathForRow(nodex);
             treeNode = (TreeNode) path.getLastPathComponent();
-            jposEntry1 = jposEntryRegistry1.getJposEntry(treeNode.toString());
         }
         //Nodeが選択されていて、子ツリーノードを持たない場合
         if (nodex!=-1 && treeNode.getChildCount() == 0) {
             jButton1.setEnabled(true);//Enableステータスにする
-        }else if(jButton1.isEnabled()==true && nodex==-1){
+        }else if(jButton1.isEnabled() && nodex==-1){
             jButton1.setEnabled(true);//Enableステータスにする
         }else{
             jButton1.setEnabled(false);//Disableステータスにする
