@@ -33,6 +33,7 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import jpos.BaseControl;
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.config.JposEntryRegistry;
@@ -390,7 +391,7 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
             try { 
                 //*********************************** JavaPOS CheckHealth [Interactive]***********************************//
                 // Interactive 引数で, JavaPOS CheckHealth をコールします。
-                device.checkHealth(3);
+                device.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
             } finally  { 
                 // 例外発生時も CheckHealth の結果を表示します。
                 jTextField1.setText(device.getCheckHealthText());
