@@ -460,7 +460,7 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
     
    // ツールチップのみを使用するクラス
     class MakeTreeCellRenderer extends DefaultTreeCellRenderer {
-        String strwriter="";
+        String toolTipText="";
         
         public MakeTreeCellRenderer() {
         }
@@ -476,7 +476,7 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
                     expanded, leaf, row, hasFocus);
             //葉ノードなら>>>そのノードのツールチップを設定
             if(leaf){
-                setToolTipText(strwriter.toString());
+                setToolTipText(toolTipText);
             }else{//葉ノード以外はツールチップを設定しない
                 setToolTipText(null);
             }
@@ -484,7 +484,7 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
         }
         
         void sendtext(String text){
-            strwriter=text;
+            toolTipText=text;
         }
     }
 }
