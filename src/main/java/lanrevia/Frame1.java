@@ -442,15 +442,15 @@ public class Frame1 extends JFrame implements ActionListener, MouseListener, Mou
         TreePath path = null;
         TreeNode treeNode = null;
         JTree tree = (JTree)e.getSource();
-        int nodex = tree.getRowForLocation(e.getX(), e.getY());
-        if(nodex!=-1){
-            path = tree.getPathForRow(nodex);
+        int row = tree.getRowForLocation(e.getX(), e.getY());
+        if(row!=-1){
+            path = tree.getPathForRow(row);
             treeNode = (TreeNode) path.getLastPathComponent();
         }
         //Nodeが選択されていて、子ツリーノードを持たない場合
-        if (nodex!=-1 && treeNode.getChildCount() == 0) {
+        if (row!=-1 && treeNode.getChildCount() == 0) {
             jButton1.setEnabled(true);//Enableステータスにする
-        }else if(jButton1.isEnabled() && nodex==-1){
+        }else if(jButton1.isEnabled() && row==-1){
             jButton1.setEnabled(true);//Enableステータスにする
         }else{
             jButton1.setEnabled(false);//Disableステータスにする
